@@ -1,0 +1,20 @@
+package network.bm.monitor.bmclient;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Returns a new, empty map on every call; nothing adds entries.
+ */
+public class DataProvider extends Activity {
+
+
+    static public HashMap<String, List<String>> getInfo() {
+        HashMap<String, List<String>> DongleUserDetails = new HashMap<String, List<String>>();
+
+        return DongleUserDetails;
+    }
+
+}
