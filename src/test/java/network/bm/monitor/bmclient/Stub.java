@@ -1,0 +1,71 @@
+package network.bm.monitor.bmclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in servers of stubs/ once for the test JVM, on the port that surefire's proxy
+ * settings name (npm ci first where its packages are missing), and feeds them data and records.
+ */
+final class Stub {
+    static final int PORT = Integer.getInteger("http.proxyPort");
+    private static Process process;
+
+    static synchronized void start() throws Exception {
+        if (process != null || listening()) return;
+        File dir = new File("stubs");
+        if (!new File(dir, "node_modules").isDirectory()
+                && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(dir).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("npm ci failed in stubs/");
+        }
+        process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT))
+                .directory(dir).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.contains("listening")) return;
+        }
+        throw new IllegalStateException("the stand-in did not start");
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** POSTs to the stand-in itself: /data with the data, /publish[?feed=host/path] with a record. */
+    static void post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection(Proxy.NO_PROXY);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream stream = connection.getOutputStream()) {
+            stream.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) throw new IllegalStateException(path + ": " + connection.getResponseCode());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
