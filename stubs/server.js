@@ -4,7 +4,8 @@
 // its HTTP proxy (http.proxyHost/https.proxyHost): plain requests come with absolute URLs, https
 // ones as CONNECT, answered here with TLS from a certificate authority that .tls/truststore.p12
 // holds for the JVM (javax.net.ssl.trustStore). Its own requests: POST /publish[?feed=host/path]
-// feeds one traffic record, POST /data replaces the data (nodes, dongles, users, talkgroups).
+// feeds one traffic record, POST /data replaces the data (nodes, dongles, users, talkgroups)
+// and forgets the records.
 // Usage: node stubs/server.js [data file, stubs/data.json by default] [port, 18443 by default]
 'use strict';
 const fs = require('fs');
@@ -95,10 +96,10 @@ function api(req, res, url) {
 
 // One Socket.IO server a feed, keyed "host/first path segment", made when first asked for.
 const feeds = {};
-function feed(url) {
-  const segment = url.pathname.split('/')[1];
-  const key = url.host + '/' + segment;
+const feedKey = url => url.host + '/' + url.pathname.split('/')[1];
+function feed(key) {
   if (!feeds[key]) {
+    const segment = key.split('/')[1];
     const server = http.createServer();
     const f = feeds[key] = { server, io: new Server(server, { path: '/' + segment }), records: [] };
     f.io.on('connection', socket => socket.on('subscribe', message => {
@@ -109,8 +110,10 @@ function feed(url) {
   return feeds[key];
 }
 
+// To the feed named, made if need be, or to every feed.
 function publish(url, payload) {
   const wanted = url.searchParams.get('feed');
+  if (wanted) feed(wanted);
   Object.keys(feeds).filter(key => !wanted || key === wanted).forEach(key => {
     feeds[key].records.push(payload);
     feeds[key].io.emit('mqtt', { topic: 'LH', payload });
@@ -120,10 +123,16 @@ function publish(url, payload) {
 function request(req, res) {
   const url = new URL(req.url, 'http://' + req.headers.host);
   if (req.method === 'POST' && url.pathname === '/publish') return readBody(req, body => { publish(url, body); send(res, ''); });
-  if (req.method === 'POST' && url.pathname === '/data') return readBody(req, body => { data = JSON.parse(body); send(res, ''); });
+  if (req.method === 'POST' && url.pathname === '/data') {
+    return readBody(req, body => {
+      data = JSON.parse(body);
+      Object.values(feeds).forEach(f => { f.records = []; });
+      send(res, '');
+    });
+  }
   if (url.searchParams.has('EIO')) {
     req.url = url.pathname + url.search;
-    return feed(url).server.emit('request', req, res);
+    return feed(feedKey(url)).server.emit('request', req, res);
   }
   api(req, res, url);
 }
@@ -131,7 +140,7 @@ function request(req, res) {
 function upgrade(req, socket, head) {
   const url = new URL(req.url, 'http://' + req.headers.host);
   req.url = url.pathname + url.search;
-  feed(url).server.emit('upgrade', req, socket, head);
+  feed(feedKey(url)).server.emit('upgrade', req, socket, head);
 }
 
 // What comes through a CONNECT tunnel, once its TLS is undone.

@@ -1,0 +1,101 @@
+package network.bm.monitor.bmclient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DongleTest {
+
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Stub.start();
+        Stub.post("/data", new String(getClass().getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Stub.waitFor(() -> items(R.id.Donglespinner).size() == 1);
+    }
+
+    List<String> items(int spinner) {
+        Adapter adapter = ((Spinner) activity.findViewById(spinner)).getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i).toString());
+        return items;
+    }
+
+    String status() {
+        return ((TextView) activity.findViewById(R.id.StatusText)).getText().toString();
+    }
+
+    @Test
+    public void pageTwoLoadsTheRecordsAndSelectsTheOwnDonglesNode() {
+        assertEquals(List.of("2041-NL", "2351-UK", "Select Master Server"), items(R.id.Nodespinner));
+        assertEquals(List.of("2351001"), items(R.id.Donglespinner));
+        assertEquals(List.of("Manual Entry Or Select from list", "91-World-wide", "204-Netherlands", "235-UK Wide", "5001-Five"), items(R.id.spinner2));
+        assertEquals("2351-UK", ((Spinner) activity.findViewById(R.id.Nodespinner)).getSelectedItem());
+    }
+
+    @Test
+    public void statusThenLinkFromTheListThenTypedTalkgroup() throws Exception {
+        activity.findViewById(R.id.btnStatus).performClick();
+        Stub.waitFor(() -> status().startsWith("Ready to connect"));
+
+        ((Spinner) activity.findViewById(R.id.spinner2)).setSelection(1);
+        Stub.waitFor(() -> true);
+        activity.findViewById(R.id.btnConnect).performClick();
+        Stub.waitFor(() -> status().equals("DMR ID Dongle 2351001\nConnected to group: 91"));
+
+        ((EditText) activity.findViewById(R.id.ManualTGEdit)).setText("2350");
+        activity.findViewById(R.id.btnConnect).performClick();
+        Stub.waitFor(() -> status().equals("DMR ID Dongle 2351001\nConnected to group: 2350"));
+
+        ((Spinner) activity.findViewById(R.id.Nodespinner)).setSelection(0);
+        Stub.waitFor(() -> true);
+        activity.findViewById(R.id.btnStatus).performClick();
+        Stub.waitFor(() -> status().startsWith("Set Dongle to the correct Master"));
+    }
+
+    @Test
+    public void pageThreeListsTheRoutesAndRefreshReadsNewRouting() throws Exception {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        Stub.waitFor(() -> activity.findViewById(R.id.lvDongleUsers) != null);
+        Stub.post("/data", new String(getClass().getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("235, 4999", "91, 4999"));
+        activity.findViewById(R.id.btnRefresh).performClick();
+        ExpandableListView list = activity.findViewById(R.id.lvDongleUsers);
+        Stub.waitFor(() -> groups(list.getExpandableListAdapter()).contains("91 World-wide (1 Users) | 2351005 - G0CCC"));
+        assertEquals(List.of("204 Netherlands (1 Users) | 2041002 - PD0BBB",
+                "4999 Extended Routing (2 Users) | 2041003 - null | 2351001 - G0AAA",
+                "777  (1 Users) | 2351006 - null",
+                "91 World-wide (1 Users) | 2351005 - G0CCC"), groups(list.getExpandableListAdapter()));
+    }
+
+    static List<String> groups(ExpandableListAdapter adapter) {
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            StringBuilder line = new StringBuilder((String) adapter.getGroup(i));
+            for (int c = 0; c < adapter.getChildrenCount(i); c++) line.append(" | ").append(adapter.getChild(i, c));
+            groups.add(line.toString());
+        }
+        Collections.sort(groups);
+        return groups;
+    }
+}
