@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DongleTest {
@@ -29,9 +29,14 @@ public class DongleTest {
     @Before
     public void start() throws Exception {
         Stub.start();
-        Stub.post("/data", new String(getClass().getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8));
+        open(Stub.network());
+    }
+
+    /** Starts the app on that data and waits until page 2 has loaded it. */
+    void open(String data) throws Exception {
+        Stub.post("/data", data);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Stub.waitFor(() -> items(R.id.Donglespinner).size() == 1);
+        Stub.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     List<String> items(int spinner) {
@@ -54,11 +59,19 @@ public class DongleTest {
     }
 
     @Test
+    public void withNoDongleOfOursPageTwoAsksToStartTheDongleSoftware() throws Exception {
+        open(Stub.network().replace("127.0.0.1", "192.0.2.99"));
+        assertEquals(List.of(), items(R.id.Donglespinner));
+        assertEquals("2041-NL", ((Spinner) activity.findViewById(R.id.Nodespinner)).getSelectedItem());
+        assertEquals("Make sure Dv4mini software is running\n and connected to routing 4999", status());
+    }
+
+    @Test
     public void statusThenLinkFromTheListThenTypedTalkgroup() throws Exception {
         activity.findViewById(R.id.btnStatus).performClick();
         Stub.waitFor(() -> status().startsWith("Ready to connect"));
 
-        ((Spinner) activity.findViewById(R.id.spinner2)).setSelection(1);
+        ((Spinner) activity.findViewById(R.id.spinner2)).setSelection(1, false);
         Stub.waitFor(() -> true);
         activity.findViewById(R.id.btnConnect).performClick();
         Stub.waitFor(() -> status().equals("DMR ID Dongle 2351001\nConnected to group: 91"));
@@ -67,7 +80,7 @@ public class DongleTest {
         activity.findViewById(R.id.btnConnect).performClick();
         Stub.waitFor(() -> status().equals("DMR ID Dongle 2351001\nConnected to group: 2350"));
 
-        ((Spinner) activity.findViewById(R.id.Nodespinner)).setSelection(0);
+        ((Spinner) activity.findViewById(R.id.Nodespinner)).setSelection(0, false);
         Stub.waitFor(() -> true);
         activity.findViewById(R.id.btnStatus).performClick();
         Stub.waitFor(() -> status().startsWith("Set Dongle to the correct Master"));
@@ -77,10 +90,14 @@ public class DongleTest {
     public void pageThreeListsTheRoutesAndRefreshReadsNewRouting() throws Exception {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         Stub.waitFor(() -> activity.findViewById(R.id.lvDongleUsers) != null);
-        Stub.post("/data", new String(getClass().getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8)
-                .replace("235, 4999", "91, 4999"));
-        activity.findViewById(R.id.btnRefresh).performClick();
         ExpandableListView list = activity.findViewById(R.id.lvDongleUsers);
+        assertEquals(List.of("204 Netherlands (1 Users) | 2041002 - PD0BBB",
+                "235 UK Wide (1 Users) | 2351005 - G0CCC",
+                "4999 Extended Routing (2 Users) | 2041003 - null | 2351001 - G0AAA",
+                "777  (1 Users) | 2351006 - null"), groups(list.getExpandableListAdapter()));
+
+        Stub.post("/data", Stub.network().replace("235, 4999", "91, 4999"));
+        activity.findViewById(R.id.btnRefresh).performClick();
         Stub.waitFor(() -> groups(list.getExpandableListAdapter()).contains("91 World-wide (1 Users) | 2351005 - G0CCC"));
         assertEquals(List.of("204 Netherlands (1 Users) | 2041002 - PD0BBB",
                 "4999 Extended Routing (2 Users) | 2041003 - null | 2351001 - G0AAA",

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import io.socket.client.Socket;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -33,7 +32,7 @@ public class LiveTrafficTest {
     @Before
     public void start() throws Exception {
         Stub.start();
-        Stub.post("/data", new String(getClass().getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8));
+        Stub.post("/data", Stub.network());
         // kept by the feed before the app subscribes, so its row tells that the subscription is in
         Stub.post("/publish?feed=lastheard.example/lh", record("FIRST"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,7 +104,7 @@ public class LiveTrafficTest {
         for (int i = 0; i < feeds.length; i++) {
             Stub.post("/publish?feed=" + feeds[i], record("M" + i));
             Socket old = page.mSocket;
-            masters.setSelection((i + 1) % feeds.length);
+            masters.setSelection((i + 1) % feeds.length, false);
             int rows = i + 2;
             Stub.waitFor(() -> page.mMessages.size() == rows);
             assertEquals("M" + i + " via PI1AAA", page.mMessages.get(0).getCall());

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -30,14 +28,12 @@ final class Stub {
                 && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(dir).inheritIO().start().waitFor() != 0) {
             throw new IllegalStateException("npm ci failed in stubs/");
         }
-        process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT))
-                .directory(dir).redirectErrorStream(true).start();
+        process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT)).directory(dir).inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        for (String line; (line = out.readLine()) != null; ) {
-            if (line.contains("listening")) return;
+        for (int i = 0; i < 100 && !listening(); i++) {
+            Thread.sleep(100);
         }
-        throw new IllegalStateException("the stand-in did not start");
+        if (!listening()) throw new IllegalStateException("the stand-in did not start");
     }
 
     private static boolean listening() {
@@ -46,6 +42,11 @@ final class Stub {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The test data of src/test/resources/network.json: two nodes, their dongles and users, talkgroup names. */
+    static String network() throws Exception {
+        return new String(Stub.class.getResourceAsStream("/network.json").readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** POSTs to the stand-in itself: /data with the data, /publish[?feed=host/path] with a record. */
