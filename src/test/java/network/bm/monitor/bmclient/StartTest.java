@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void mainActivityOpensThePagesWithTheirViews() {
+    public void mainActivityOpensThePagesWithTheirViews() throws Exception {
+        Stub.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());

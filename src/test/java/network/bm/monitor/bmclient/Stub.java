@@ -28,7 +28,8 @@ final class Stub {
                 && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(dir).inheritIO().start().waitFor() != 0) {
             throw new IllegalStateException("npm ci failed in stubs/");
         }
-        process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT)).directory(dir).inheritIO().start();
+        process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT)).directory(dir)
+                .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
