@@ -59,10 +59,7 @@ function readBody(req, then) {
 }
 
 // values[19] is the dongle's routing; on extended routing (4999) values[18] is its linked group.
-const groupOf = d => (d.values[19] === 4999 ? d.values[18] : d.values[19]);
-function link(d, group) {
-  d.values[d.values[19] === 4999 ? 18 : 19] = group;
-}
+const groupIndex = d => (d.values[19] === 4999 ? 18 : 19);
 
 // The node status API of the node at url.hostname; node.php and groups.js on any host.
 function api(req, res, url) {
@@ -83,8 +80,8 @@ function api(req, res, url) {
     const user = url.searchParams.get('user');
     const dongle = dongles.find(d => (user ? String(d.number) === user : d.address === caller));
     if (!dongle) return send(res, '');
-    if (url.searchParams.has('group')) link(dongle, Number(url.searchParams.get('group')));
-    return send(res, { number: dongle.number, group: groupOf(dongle) });
+    if (url.searchParams.has('group')) dongle.values[groupIndex(dongle)] = Number(url.searchParams.get('group'));
+    return send(res, { number: dongle.number, group: dongle.values[groupIndex(dongle)] });
   }
   if (url.pathname === '/status/status.php') {
     return send(res, dongles.map(d => ({ name: 'DV4mini', type: d.type, number: d.number, state: d.state, values: d.values })));
