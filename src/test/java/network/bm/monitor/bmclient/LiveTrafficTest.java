@@ -60,8 +60,8 @@ public class LiveTrafficTest {
         return holder.itemView;
     }
 
-    String text(int position, int view) {
-        return ((TextView) row(position).findViewById(view)).getText().toString();
+    static String text(View row, int view) {
+        return ((TextView) row.findViewById(view)).getText().toString();
     }
 
     int flag(View row) {
@@ -76,24 +76,25 @@ public class LiveTrafficTest {
         Stub.post("/publish", record("W1AAA", "3101234", "2", ",\"Stop\":1500000012,\"TotalCount\":40,\"ReflectorID\":\"2501\""));
         Stub.post("/publish", record("PD0CCC", "99", "1", ",\"Stop\":1499999990,\"TotalCount\":40"));
         Stub.waitFor(() -> page.mMessages.size() == 4);
+        View newest = row(0), reflector = row(1), first = row(2);
 
-        assertEquals("PD0AAA via PI1AAA", text(2, R.id.callText));
-        assertEquals("Name: Jan", text(2, R.id.rptText));
-        assertEquals("Time: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1500000000000L)), text(2, R.id.timeText));
-        assertEquals("12 Seconds", text(2, R.id.durationText));
-        assertEquals("TG: Nederland (204)", text(2, R.id.tgText));
-        assertEquals("Type: Repeater", text(2, R.id.slotText));
-        assertEquals("RSSI: -93dBm", text(2, R.id.rssiText));
-        assertEquals("Loss: 7%", text(2, R.id.lossText));
-        assertEquals(R.drawable.nl, flag(row(2)));
+        assertEquals("PD0AAA via PI1AAA", text(first, R.id.callText));
+        assertEquals("Name: Jan", text(first, R.id.rptText));
+        assertEquals("Time: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1500000000000L)), text(first, R.id.timeText));
+        assertEquals("12 Seconds", text(first, R.id.durationText));
+        assertEquals("TG: Nederland (204)", text(first, R.id.tgText));
+        assertEquals("Type: Repeater", text(first, R.id.slotText));
+        assertEquals("RSSI: -93dBm", text(first, R.id.rssiText));
+        assertEquals("Loss: 7%", text(first, R.id.lossText));
+        assertEquals(R.drawable.nl, flag(first));
 
-        assertEquals("W1AAA", text(1, R.id.callText));
-        assertEquals("TG: Russia Global (2501)", text(1, R.id.tgText));
-        assertEquals("Type: Inter Country", text(1, R.id.slotText));
-        assertEquals(R.drawable.us, flag(row(1)));
+        assertEquals("W1AAA", text(reflector, R.id.callText));
+        assertEquals("TG: Russia Global (2501)", text(reflector, R.id.tgText));
+        assertEquals("Type: Inter Country", text(reflector, R.id.slotText));
+        assertEquals(R.drawable.us, flag(reflector));
 
-        assertEquals("", text(0, R.id.durationText));
-        assertEquals(R.drawable.europeanunion, flag(row(0)));
+        assertEquals("", text(newest, R.id.durationText));
+        assertEquals(R.drawable.europeanunion, flag(newest));
     }
 
     @Test
