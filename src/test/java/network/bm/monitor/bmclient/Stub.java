@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Starts the stand-in servers of stubs/ once for the test JVM, on the port that surefire's proxy
  * settings name (npm ci first where its packages are missing), and feeds them data and records.
+ * Their output goes to target/stub.log; none of it to the test JVM's streams, which surefire uses.
  */
 final class Stub {
     static final int PORT = Integer.getInteger("http.proxyPort");
@@ -24,12 +25,14 @@ final class Stub {
     static synchronized void start() throws Exception {
         if (process != null || listening()) return;
         File dir = new File("stubs");
+        File log = new File("target/stub.log");
         if (!new File(dir, "node_modules").isDirectory()
-                && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(dir).inheritIO().start().waitFor() != 0) {
+                && new ProcessBuilder("npm", "ci", "--no-audit", "--no-fund").directory(dir)
+                        .redirectErrorStream(true).redirectOutput(log).start().waitFor() != 0) {
             throw new IllegalStateException("npm ci failed in stubs/");
         }
         process = new ProcessBuilder("node", "server.js", "data.json", String.valueOf(PORT)).directory(dir)
-                .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
