@@ -234,12 +234,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 if (DMRID.length() < 3) {
                     callFlag.setImageResource(R.drawable.europeanunion);
                 } else {
-                    // The first three digits of the DMR ID select the country flag.
+                    // The first three digits of the DMR ID select the country flag. A prefix with
+                    // no branch shows europeanunion, as the layout does, and not the flag that a
+                    // recycled holder showed for its previous row.
+                    callFlag.setImageResource(R.drawable.europeanunion);
                     if (DMRID.substring(0, 3).equals("230")) {
                         // Only the first three characters are compared, so "3101234" matches "310"
-                        // and shows the us drawable. A prefix with no branch sets no image, and
-                        // the view keeps the drawable it already had. For a recycled holder that
-                        // is the previous row's flag; otherwise it is the one set in the layout.
+                        // and shows the us drawable.
                         callFlag.setImageResource(R.drawable.cz);
                     }
                     if (DMRID.substring(0, 3).equals("204")) {
@@ -493,9 +494,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             if (Value.equals("9")) GroupName = "DMR Reflector";
             if (Value.equals("1")) GroupName = "World-wide";
             if (Value.equals("91")) GroupName = "World-wide";
-            // This line overrides the "World-wide" assigned two lines up, so "1" always yields
-            // "Local".
-            if (Value.equals("1")) GroupName = "Local";
+            // "1" is World-wide, as "2" is Europe and "3" North America.
+            if (Value.equals("1")) GroupName = "World-wide";
             if (Value.equals("92")) GroupName = "Europe";
             if (Value.equals("2")) GroupName = "Europe";
             if (Value.equals("3")) GroupName = "North America";
@@ -600,7 +600,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             // The 3109x ids follow the same pattern with their 464x counterparts. The numeric
             // suffix in each name is part of the literal returned.
             if (Value.equals("3100")) GroupName = "USA - Nationwide 4639";
-            if (Value.equals("31090")) GroupName = "USA - Area 0 4639";
+            if (Value.equals("31090")) GroupName = "USA - Area 0 4640";
             if (Value.equals("31091")) GroupName = "USA - Area 1 4641";
             if (Value.equals("31092")) GroupName = "USA - Area 2 4642";
             if (Value.equals("31093")) GroupName = "USA - Area 3 4643";
@@ -608,8 +608,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             if (Value.equals("31095")) GroupName = "USA - Area 5 4645";
             if (Value.equals("31096")) GroupName = "USA - Area 6 4646";
             if (Value.equals("31097")) GroupName = "USA - Area 7 4647";
-            if (Value.equals("31099")) GroupName = "USA - Area 8 4648";
-            if (Value.equals("31098")) GroupName = "USA - Area 9 4649";
+            if (Value.equals("31098")) GroupName = "USA - Area 8 4648";
+            if (Value.equals("31099")) GroupName = "USA - Area 9 4649";
             if (Value.equals("206")) GroupName = "Belgium";
             if (Value.equals("4750")) GroupName = "Belgium";
             if (Value.equals("4751")) GroupName = "Belgium Vlaams";
@@ -637,7 +637,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             if (Value.equals("4307")) GroupName = "France Nord 7";
             if (Value.equals("2088")) GroupName = "France Centre 8";
             if (Value.equals("4308")) GroupName = "France Centre 8";
-            if (Value.equals("2809")) GroupName = "France DOM-TOM 9";
+            if (Value.equals("2089")) GroupName = "France DOM-TOM 9";
             if (Value.equals("4309")) GroupName = "France DOM-TOM 9";
             if (Value.equals("2080")) GroupName = "France Ile De France 10";
             if (Value.equals("4310")) GroupName = "France Ile De France 10";

@@ -203,6 +203,9 @@ public class TabFragment1 extends Fragment {
                 }
 
                 mSocket.connect();
+                // The new socket is connected, so the toggle reads Stop even after a Stop.
+                StopStartState = 1;
+                ((Button) getActivity().findViewById(R.id.btnStopStart)).setText("Stop");
 
                 JSONObject pnObj = new JSONObject();
                 try {
@@ -286,8 +289,8 @@ public class TabFragment1 extends Fragment {
 
     /**
      * A SessionID already in SessionsIDList places the new row at that list's index in mMessages;
-     * an unseen one goes to the top. The ID is appended every time, so repeats accumulate, and
-     * both lists are capped at 30 by dropping their last element.
+     * an unseen one goes to the top. The ID is appended every time, so repeats accumulate. Both
+     * lists are capped at 30 by dropping their oldest element: the first ID, the last row.
      */
     public void addMessage(String Call, String Repeater,  String Time, String Duration, String Talkgroup, String Slot, String RSSI, String Loss, String DMRID, String SessionID) {
         int mIndex=SessionsIDList.indexOf(SessionID);
@@ -299,7 +302,7 @@ public class TabFragment1 extends Fragment {
         SessionsIDList.add(SessionID);
 
         if (SessionsIDList.size() > 30) {
-            SessionsIDList.remove(SessionsIDList.size() - 1);
+            SessionsIDList.remove(0);
         }
         if (mMessages.size() > 30) {
             mMessages.remove(mMessages.size() - 1);

@@ -63,6 +63,7 @@ public class TabFragment2 extends Fragment {
         DatabaseHelper myDB = new DatabaseHelper(getActivity());
         Log.w("DBDeleteTables", "Running get all nodes");
         List<String> Nodelist = myDB.getAllNodes();
+        myDB.close();
 
         Spinner Nodespinner = (Spinner) frag2.findViewById(R.id.Nodespinner);
 
@@ -96,6 +97,7 @@ public class TabFragment2 extends Fragment {
 
 
         List<String> Donglelist = myDB1.getAllMyDongle();
+        myDB1.close();
 
         // Create an ArrayAdapter using a simple spinner layout
         Dongleadapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Donglelist);
@@ -187,8 +189,8 @@ public class TabFragment2 extends Fragment {
                     Log.w("myAppGET", "No Dongle found");
                     TextView StatusText = (TextView) getView().findViewById(R.id.StatusText);
                     StatusText.setText("Make sure Dv4mini software is running\n and connected to routing 4999");
-                    myDB.close();
                 }
+                myDB.close();
 
             }
 
@@ -295,7 +297,8 @@ public class TabFragment2 extends Fragment {
             List<String> NodeServerlist2 = myDB.getAllNodesAddress();
             int ProjumpTime = 0;
 
-            progress.setMax((NodeServerlist2.size() - 1) * 3);
+            // Each node advances ProjumpTime in three passes, and the groups script once.
+            progress.setMax(NodeServerlist2.size() * 3 + 1);
 
             for (int x = 0; x < NodeServerlist2.size(); x++) {
 
@@ -392,7 +395,8 @@ public class TabFragment2 extends Fragment {
                                     j.optString(KeyValue));
                         }
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | StringIndexOutOfBoundsException ex) {
+                    // a script without a {...} object, such as an error page, gives no names
                     ex.printStackTrace();
                 }
             } catch (IOException e) {
@@ -525,11 +529,14 @@ public class TabFragment2 extends Fragment {
                 }
             }
 
+            myDB.close();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // the activity is gone (left or rotated) while the records were read
+            if (getActivity() == null) return;
 
             progress.dismiss();
             Nodeadapter.notifyDataSetChanged();
@@ -579,8 +586,8 @@ public class TabFragment2 extends Fragment {
             } else {
                 TextView StatusText = (TextView) getView().findViewById(R.id.StatusText);
                 StatusText.setText("Make sure Dv4mini software is running\n and connected to routing 4999");
-                myDB.close();
             }
+            myDB.close();
         }
     }
 
@@ -595,7 +602,13 @@ public class TabFragment2 extends Fragment {
 
             DatabaseHelper myDB = new DatabaseHelper(getActivity());
             Spinner Nodespinner = (Spinner) getActivity().findViewById(R.id.Nodespinner);
-            CurrentNodeAddress = (String) myDB.getSelectedNodes(Nodespinner.getSelectedItem().toString().split("-")[0]).get(0);
+            List<String> SelectedNode = myDB.getSelectedNodes(Nodespinner.getSelectedItem().toString().split("-")[0]);
+            // "Select Master Server", the only entry when the registry gave no nodes, has no address
+            if (SelectedNode.size() > 0) {
+                CurrentNodeAddress = SelectedNode.get(0);
+            } else {
+                cancel(true);
+            }
             myDB.close();
         }
 
@@ -605,7 +618,7 @@ public class TabFragment2 extends Fragment {
                 String urlExtendRoute;
 
                 if (iCurrentSelection == 0) {
-                    urlExtendRoute = "http://" + "203.0.113.10" + "/status/link.php";
+                    urlExtendRoute = "http://" + CurrentNodeAddress + "/status/link.php";
                 } else {
                     urlExtendRoute = "http://" + CurrentNodeAddress + "/status/link.php";
                 }
@@ -651,6 +664,8 @@ public class TabFragment2 extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // the view is gone (left or rotated) while the node was asked
+            if (getView() == null) return;
             TextView StatusText = (TextView) getView().findViewById(R.id.StatusText);
             StatusText.setText(StatusTextValue);
         }
@@ -679,7 +694,12 @@ public class TabFragment2 extends Fragment {
                 UserID = Donglespinner.getSelectedItem().toString();
             }
             DatabaseHelper myDB = new DatabaseHelper(getActivity());
-            CurrentNodeAddress = (String) myDB.getSelectedNodes(Nodespinner.getSelectedItem().toString().split("-")[0]).get(0);
+            List<String> SelectedNode = myDB.getSelectedNodes(Nodespinner.getSelectedItem().toString().split("-")[0]);
+            if (SelectedNode.size() > 0) {
+                CurrentNodeAddress = SelectedNode.get(0);
+            } else {
+                cancel(true);
+            }
             myDB.close();
         }
 
@@ -732,6 +752,8 @@ public class TabFragment2 extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // the activity is gone (left or rotated) while the dongle was linked
+            if (getActivity() == null) return;
 
             new GetStatus().execute();
 

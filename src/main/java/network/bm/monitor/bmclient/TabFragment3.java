@@ -118,8 +118,8 @@ public class TabFragment3 extends Fragment {
             List<String> NodeServerlist = myDB.getAllNodesAddress();
             int ProjumpTime = 0;
             // Each node advances ProjumpTime once in each of the two passes, so the counter
-            // reaches twice the node count; e.g. 3 nodes give a max of 4.
-            progress.setMax((NodeServerlist.size()-1)*2);
+            // reaches twice the node count; e.g. 3 nodes give a max of 6.
+            progress.setMax(NodeServerlist.size()*2);
             for (int x = 0; x < NodeServerlist.size(); x++) {
                 try {
                     // Entries are "country@address": the left part is the country and the right
@@ -166,13 +166,15 @@ public class TabFragment3 extends Fragment {
                             if (j.optString("name", "").equals("DV4mini")){
 
                                 // The bracketed values list is reduced to bare comma-separated
-                                // items; at least 20 items are read. When item 19 is 4999 and item
-                                // 18 is not 0, item 18 is stored instead.
+                                // items; fewer than 20 items store no group. When item 19 is 4999
+                                // and item 18 is not 0, item 18 is stored instead.
                                 String TGValueRaw = j.optString("values", "").replaceAll("\\[", "").replaceAll("\\]", "");
                                 String[] TGValue = TGValueRaw.split(",");
 
                                 String TGValue2;
-                                if (TGValue[19].equals("4999") && !TGValue[18].equals("0")) {
+                                if (TGValue.length < 20) {
+                                    TGValue2 = "";
+                                } else if (TGValue[19].equals("4999") && !TGValue[18].equals("0")) {
                                     TGValue2 = TGValue[18];
                                 } else {
                                     TGValue2 = TGValue[19];
@@ -245,12 +247,16 @@ public class TabFragment3 extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }    return null;
+            }
+            myDB.close();
+            return null;
         }
         @Override
         protected void onPostExecute(Void result) {
 
-            // The grouping is rebuilt exactly as in onViewCreated, from the freshly filled tables.
+            // The grouping is rebuilt exactly as in onViewCreated, from the freshly filled tables,
+            // unless the activity is gone (left or rotated) while they were filled.
+            if (getActivity() == null) return;
             progress.dismiss();
 
             DatabaseHelper myDB = new DatabaseHelper(getActivity());

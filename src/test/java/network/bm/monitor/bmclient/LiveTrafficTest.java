@@ -148,14 +148,15 @@ public class LiveTrafficTest {
     @Test
     public void groupNamesAndFlags() {
         MessageAdapter.ViewHolder row = new MessageAdapter(activity, page.mMessages).onCreateViewHolder(new FrameLayout(activity), 0);
-        assertEquals("Local", row.GetGroupName("1"));
+        assertEquals("World-wide", row.GetGroupName("1"));
         assertEquals("", row.GetGroupName("77"));
         row.setDMRID("");
         assertEquals(R.drawable.europeanunion, flag(row.itemView));
         row.setDMRID("2351234");
         assertEquals(R.drawable.gb, flag(row.itemView));
+        // a prefix with no flag of its own does not keep the flag that the row showed before
         row.setDMRID("9991234");
-        assertEquals(R.drawable.gb, flag(row.itemView));
+        assertEquals(R.drawable.europeanunion, flag(row.itemView));
         row.setDMRID("3151234");
         assertEquals(R.drawable.us, flag(row.itemView));
     }
