@@ -302,6 +302,7 @@ public class TabFragment2 extends Fragment {
 
             for (int x = 0; x < NodeServerlist2.size(); x++) {
 
+                HttpURLConnection connection = null;
                 try {
 
                     String NodeAddress = NodeServerlist2.get(x).split("@")[1];
@@ -313,7 +314,7 @@ public class TabFragment2 extends Fragment {
                     String urlDongle = "http://" + NodeAddress + "/status/link.php";
                     String DonglefullStringOR = "";
 
-                    HttpURLConnection connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
+                    connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(2000);
                     connection.setConnectTimeout(2000);
@@ -348,6 +349,7 @@ public class TabFragment2 extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) connection.disconnect();
                 }
             }
 
@@ -410,12 +412,13 @@ public class TabFragment2 extends Fragment {
                 ProjumpTime++;
                 progress.setProgress(0);
                 progress.setProgress(ProjumpTime);
+                HttpURLConnection connection = null;
                 try {
                     String NodeAddress = NodeServerlist.get(x).split("@")[1];
                     String NodeCountry = NodeServerlist.get(x).split("@")[0];
                     String urlDongle = "http://" + NodeAddress + "/status/status.php";
                     String DongleDatafullStringOR = "";
-                    HttpURLConnection connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
+                    connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(2000);
                     connection.setConnectTimeout(1000);
@@ -472,6 +475,7 @@ public class TabFragment2 extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) connection.disconnect();
                 }
             }
 
@@ -481,13 +485,14 @@ public class TabFragment2 extends Fragment {
                 ProjumpTime++;
                 progress.setProgress(0);
                 progress.setProgress(ProjumpTime);
+                HttpURLConnection connection = null;
                 try {
                     String NodeAddress = NodeServerlistData.get(x).split("@")[1];
 
                     String urlDongle = "http://" + NodeAddress + "/status/list.php";
                     String DongleDatafullStringOR = "";
 
-                    HttpURLConnection connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
+                    connection = (HttpURLConnection)(new URL(urlDongle).openConnection());
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(2000);
                     connection.setConnectTimeout(1000);
@@ -526,6 +531,7 @@ public class TabFragment2 extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) connection.disconnect();
                 }
             }
 
@@ -657,6 +663,7 @@ public class TabFragment2 extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                StatusTextValue = "No answer from the Master Server. Check the network and try again.";
             }
 
             return null;

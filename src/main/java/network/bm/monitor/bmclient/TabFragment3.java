@@ -121,6 +121,7 @@ public class TabFragment3 extends Fragment {
             // reaches twice the node count; e.g. 3 nodes give a max of 6.
             progress.setMax(NodeServerlist.size()*2);
             for (int x = 0; x < NodeServerlist.size(); x++) {
+                HttpURLConnection connection = null;
                 try {
                     // Entries are "country@address": the left part is the country and the right
                     // part the host.
@@ -138,7 +139,7 @@ public class TabFragment3 extends Fragment {
 
                     final URL url = new URL(urlDongleData);
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Connecting may take up to 3 s and each read up to 5 s; a node that fails
                     // raises IOException, is skipped, and the loop continues.
@@ -193,6 +194,7 @@ public class TabFragment3 extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) connection.disconnect();
                 }
             }
 
@@ -202,6 +204,7 @@ public class TabFragment3 extends Fragment {
 
             for (int x = 0; x < NodeServerlistData.size(); x++) {
                 ProjumpTime++;
+                HttpURLConnection connection = null;
                 try {
                     progress.setProgress(0);
                     progress.setProgress(ProjumpTime);
@@ -216,7 +219,7 @@ public class TabFragment3 extends Fragment {
 
                     final URL url = new URL(urlDongleData);
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(5000);
                     connection.setConnectTimeout(3000);
@@ -246,6 +249,7 @@ public class TabFragment3 extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) connection.disconnect();
                 }
             }
             myDB.close();
