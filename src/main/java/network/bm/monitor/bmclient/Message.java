@@ -17,7 +17,7 @@ public class Message {
     private String mSourceCall;
     private String mSourceName;
     private String mCall;
-    private String mRpeater;
+    private String mRepeater;
     private String mTime;
     private String mDuration;
     private String mTalkgroup;
@@ -37,7 +37,7 @@ public class Message {
     public String getSourceCall() {return mSourceCall;}
     public String getSourceName() {return mSourceName;}
     public String getCall() {return mCall;}
-    public String getRepeater() {return mRpeater;}
+    public String getRepeater() {return mRepeater;}
     public String getTime() {return mTime;}
     public String getDuration() {return mDuration;}
     public String getTalkgroup() {return mTalkgroup;}
@@ -136,8 +136,7 @@ public class Message {
             message.mSourceName = mSourceName;
             message.mSourceCall = mSourceCall;
             message.mCall = mCall;
-            // The Message field is named mRpeater. getRepeater() reads it.
-            message.mRpeater = mRepeater;
+            message.mRepeater = mRepeater;
             message.mTime = mTime;
             message.mDuration = mDuration;
             message.mTalkgroup = mTalkgroup;
