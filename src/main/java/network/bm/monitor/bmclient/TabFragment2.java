@@ -169,15 +169,15 @@ public class TabFragment2 extends Fragment {
                 new GetStatus().execute();
                 Spinner Nodespinner = (Spinner) getActivity().findViewById(R.id.Nodespinner);
 
-                String CurrentDoneleID;
+                String CurrentDongleID;
                 Spinner Donglespinner = (Spinner) getActivity().findViewById(R.id.Donglespinner);
                 if ((Donglespinner != null) && (Donglespinner.getSelectedItem() != null)) {
-                    CurrentDoneleID = Donglespinner.getSelectedItem().toString();
-                    Log.w("myAppGET", CurrentDoneleID);
+                    CurrentDongleID = Donglespinner.getSelectedItem().toString();
+                    Log.w("myAppGET", CurrentDongleID);
                 } else {
-                    CurrentDoneleID = "99999999";
+                    CurrentDongleID = "99999999";
                 }
-                List<String> getCurrentNode = myDB.getCurrentNode(CurrentDoneleID);
+                List<String> getCurrentNode = myDB.getCurrentNode(CurrentDongleID);
                 int sizea = getCurrentNode.size();
                 if (getCurrentNode.size() > 0) Log.w("myAppGET", getCurrentNode.get(0));
                 if (getCurrentNode.size() > 0) {
@@ -577,13 +577,13 @@ public class TabFragment2 extends Fragment {
             // Set Adapter to Spinner
             Nodespinner.setAdapter(Nodeadapter);
 
-            String CurrentDoneleID;
+            String CurrentDongleID;
             if ((Donglespinner != null) && (Donglespinner.getSelectedItem() != null)) {
-                CurrentDoneleID = Donglespinner.getSelectedItem().toString();
+                CurrentDongleID = Donglespinner.getSelectedItem().toString();
             } else {
-                CurrentDoneleID = "99999999";
+                CurrentDongleID = "99999999";
             }
-            List<String> getCurrentNode = myDB.getCurrentNode(CurrentDoneleID);
+            List<String> getCurrentNode = myDB.getCurrentNode(CurrentDongleID);
             int sizea = getCurrentNode.size();
             if (getCurrentNode.size() > 0) {
                 int NodeSpinnerPosition = Nodeadapter.getPosition(getCurrentNode.get(0));
