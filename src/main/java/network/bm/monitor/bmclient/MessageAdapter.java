@@ -38,13 +38,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = -1;
         switch (viewType) {
-            case 0:
+            case Message.TYPE_MESSAGE:
                 layout = R.layout.item_message;
                 break;
-            case 1:
+            case Message.TYPE_LOG:
                 layout = R.layout.item_log;
                 break;
-            case 2:
+            case Message.TYPE_ACTION:
                 layout = R.layout.item_action;
                 break;
         }

@@ -295,9 +295,9 @@ public class TabFragment1 extends Fragment {
     public void addMessage(String Call, String Repeater,  String Time, String Duration, String Talkgroup, String Slot, String RSSI, String Loss, String DMRID, String SessionID) {
         int mIndex=SessionsIDList.indexOf(SessionID);
         if (mIndex != -1) {
-            mMessages.add(mIndex, new Message.Builder(0).Call(Call).Repeater(Repeater).Time(Time).Duration(Duration).Talkgroup(Talkgroup).Slot(Slot).RSSI(RSSI).Loss(Loss).DMRID(DMRID).SessionID(SessionID).build());
+            mMessages.add(mIndex, new Message.Builder(Message.TYPE_MESSAGE).Call(Call).Repeater(Repeater).Time(Time).Duration(Duration).Talkgroup(Talkgroup).Slot(Slot).RSSI(RSSI).Loss(Loss).DMRID(DMRID).SessionID(SessionID).build());
         } else {
-            mMessages.add(0, new Message.Builder(0).Call(Call).Repeater(Repeater).Time(Time).Duration(Duration).Talkgroup(Talkgroup).Slot(Slot).RSSI(RSSI).Loss(Loss).DMRID(DMRID).SessionID(SessionID).build());
+            mMessages.add(0, new Message.Builder(Message.TYPE_MESSAGE).Call(Call).Repeater(Repeater).Time(Time).Duration(Duration).Talkgroup(Talkgroup).Slot(Slot).RSSI(RSSI).Loss(Loss).DMRID(DMRID).SessionID(SessionID).build());
         }
         SessionsIDList.add(SessionID);
 
