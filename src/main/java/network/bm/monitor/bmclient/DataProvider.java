@@ -12,9 +12,7 @@ public class DataProvider extends Activity {
 
 
     static public HashMap<String, List<String>> getInfo() {
-        HashMap<String, List<String>> DongleUserDetails = new HashMap<String, List<String>>();
-
-        return DongleUserDetails;
+        return new HashMap<String, List<String>>();
     }
 
 }

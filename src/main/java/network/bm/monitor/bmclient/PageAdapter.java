@@ -25,16 +25,13 @@ public class PageAdapter extends FragmentStatePagerAdapter {
                 fragment = new TabFragment1();
                 break;
             case 1:
-                TabFragment2 tab2 = new TabFragment2();
-                fragment = tab2;
+                fragment = new TabFragment2();
                 break;
             case 2:
-                TabFragment3 tab3 = new TabFragment3();
-                fragment = tab3;
+                fragment = new TabFragment3();
                 break;
             case 3:
-                TabFragment4 tab4 = new TabFragment4();
-                fragment = tab4;
+                fragment = new TabFragment4();
                 break;
             // Only positions 0–3 have fragments, so NumOfTabs must not exceed 4. Any other
             // position returns null.

@@ -361,7 +361,7 @@ public class TabFragment1 extends Fragment {
                         // Start holds epoch seconds, scaled to milliseconds for Date, e.g.
                         // "1500000000" becomes 1500000000000 ms; formatting uses the device's
                         // default time zone.
-                        java.util.Date netDate = (new Date(Long.parseLong(mainObject.getString("Start"))*1000));
+                        Date netDate = new Date(Long.parseLong(mainObject.getString("Start"))*1000);
                         Time = sdf.format(netDate);
 
                         // Start 100 and Stop 112 give "12 Seconds"; a negative difference leaves

@@ -178,7 +178,6 @@ public class TabFragment2 extends Fragment {
                     CurrentDongleID = "99999999";
                 }
                 List<String> getCurrentNode = myDB.getCurrentNode(CurrentDongleID);
-                int sizea = getCurrentNode.size();
                 if (getCurrentNode.size() > 0) Log.w("myAppGET", getCurrentNode.get(0));
                 if (getCurrentNode.size() > 0) {
                     int NodeSpinnerPosition = Nodeadapter.getPosition(getCurrentNode.get(0));
@@ -584,7 +583,6 @@ public class TabFragment2 extends Fragment {
                 CurrentDongleID = "99999999";
             }
             List<String> getCurrentNode = myDB.getCurrentNode(CurrentDongleID);
-            int sizea = getCurrentNode.size();
             if (getCurrentNode.size() > 0) {
                 int NodeSpinnerPosition = Nodeadapter.getPosition(getCurrentNode.get(0));
 
