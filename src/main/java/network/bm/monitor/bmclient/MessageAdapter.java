@@ -494,8 +494,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             if (Value.equals("9")) GroupName = "DMR Reflector";
             if (Value.equals("1")) GroupName = "World-wide";
             if (Value.equals("91")) GroupName = "World-wide";
-            // "1" is World-wide, as "2" is Europe and "3" North America.
-            if (Value.equals("1")) GroupName = "World-wide";
             if (Value.equals("92")) GroupName = "Europe";
             if (Value.equals("2")) GroupName = "Europe";
             if (Value.equals("3")) GroupName = "North America";
