@@ -75,9 +75,9 @@ public class TabFragment3 extends Fragment {
         adapter = new UsersAdapater(getActivity(), TalkGroup, User_list);
         Exp_list.setAdapter(adapter);
 
-        Button StatusButton = (Button) view.findViewById(R.id.btnRefresh);
+        Button RefreshButton = (Button) view.findViewById(R.id.btnRefresh);
 
-        StatusButton.setOnClickListener(new View.OnClickListener() {
+        RefreshButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // A new task is needed per click, since an AsyncTask runs only once.
